@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -35,6 +36,9 @@ public class SSGame extends Activity
     public static final String kLogTag = "====";
 
     Dialog mDialog;
+
+    // Asset bundle paths under the assets' AssetBundles folder, read from its List.txt.
+    static ArrayList<String> mAbPathList = new ArrayList<String>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +75,7 @@ public class SSGame extends Activity
         SSGamePluginManager.CacheMaxCPUFreq();
         final String[] cUnityPlayerClass = {
                 "com.tencent.game.SSGame.SSGameUnityPlayerActivity",
-                "com.tencent.game.SSGame.SSGameUnityPlayerNativeActivity"
+                "com.tencent.game.SSGame.UnityPlayerNativeActivity"
         };
         boolean bLowerVersionSystem = false;
         // API levels prior 9 does not support Unity native activity.
@@ -271,6 +275,52 @@ public class SSGame extends Activity
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        }
+    }
+
+    static void ClearAbPathList(){
+        mAbPathList.clear();
+    }
+
+    static void PrepareAssetBundle(Activity activity){
+        try{
+            BufferedReader br = new BufferedReader(new InputStreamReader(activity.getAssets().open("AssetBundles/List.txt")));
+            for(String abPath = br.readLine(); abPath != null; abPath = br.readLine()){
+                mAbPathList.add(abPath);
+            }
+            br.close();
+        }catch(IOException e){
+            e.printStackTrace();
+        }
+        UnityPlayer.UnitySendMessage("Cloud", "OnPrepareAssetBundleFinished", String.valueOf(mAbPathList.size()));
+    }
+
+    static void CopyAssetBundle(Activity activity, int abIndex){
+        InputStream in = null;
+        FileOutputStream fs = null;
+        try{
+            String abPath = mAbPathList.get(abIndex);
+            in = activity.getAssets().open("AssetBundles/" + abPath);
+            File f = new File(SSGamePluginManager.GetCacheDir() + "/Assets/AssetBundles/" + abPath);
+            f.getParentFile().mkdirs();
+            fs = new FileOutputStream(f);
+            byte[] buffer = new byte[10240];
+            for(int n = in.read(buffer); n != -1; n = in.read(buffer)){
+                fs.write(buffer, 0, n);
+            }
+            UnityPlayer.UnitySendMessage("Cloud", "OnCopyAssetBundleFinished", String.valueOf(abIndex));
+        }catch(IOException e){
+            UnityPlayer.UnitySendMessage("Cloud", "OnCopyAssetBundleFailed", String.valueOf(abIndex));
+            e.printStackTrace();
+        }finally{
+            try{
+                if(fs != null)
+                    fs.close();
+                if(in != null)
+                    in.close();
+            }catch(Exception e){
+                e.printStackTrace();
             }
         }
     }

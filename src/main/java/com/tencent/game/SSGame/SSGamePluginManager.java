@@ -257,6 +257,16 @@ public class SSGamePluginManager {
 
 					break;
 				}
+				case HANDLER_SET_OPEN_ID:
+					mOpenID = (String)msg.obj;
+					break;
+				case HANDLER_SET_TOKEN:
+				{
+					SetTokenInfo stInfo = (SetTokenInfo)msg.obj;
+					mOpenID = stInfo.open_id;
+					mPayToken = stInfo.token;
+					break;
+				}
 				case HANDLER_REFRESH_WXTOKEN:
 				{
 					WGPlatform.WGRefreshWXToken();
@@ -963,7 +973,7 @@ public class SSGamePluginManager {
 		Log.d("====", "OpenClub = " + tempUrl);
 		
 		// 横屏
-		WGOpenURL(url, 2);
+		WGOpenURL(tempUrl, 2);
 	}
 	
 	public static void WGSendToQQPlugin(int scene, String title, String summary, String targetUrl, String imgUrl)
@@ -1258,7 +1268,7 @@ public class SSGamePluginManager {
 	public static void WGReportException(String cond, String stackTrace)
 	{
 		UnityException e = new UnityException(cond);
-		String[] lines = stackTrace.split("");
+		String[] lines = stackTrace.split("\n");
 		StackTraceElement[] traces = new StackTraceElement[lines.length];
 		for (int i = 0; i < lines.length; i++)
 		{

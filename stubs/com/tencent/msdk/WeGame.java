@@ -1,0 +1,8 @@
+// Stand-in for MSDK, the QQ and WeChat sign-in service: its platform ids.
+package com.tencent.msdk;
+
+public class WeGame
+{
+	public static final int WXPLATID = 1;
+	public static final int QQPLATID = 2;
+}
