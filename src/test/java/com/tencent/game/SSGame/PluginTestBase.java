@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -89,6 +90,19 @@ public abstract class PluginTestBase
 			lines.add(item.msg);
 		}
 		return TextUtils.join("\n", lines);
+	}
+
+	static String last(String tag)
+	{
+		List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+		return items.get(items.size() - 1).msg;
+	}
+
+	static void installPackage(String packageName)
+	{
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 	}
 
 	/** The messages that reached Unity, one a line: object method argument. */
