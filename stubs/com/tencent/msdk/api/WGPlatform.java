@@ -18,10 +18,11 @@ import com.tencent.msdk.notice.eMSDK_SCREENDIR;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.function.BiConsumer;
 
 public class WGPlatform
 {
-	public static final int FAILED = -1;
+	private static final int FAILED = -1;
 
 	public static WGPlatformObserver sObserver;
 	public static WGGroupObserver sGroupObserver;
@@ -288,86 +289,65 @@ public class WGPlatform
 		notifyShareFailed(EPlatform.ePlatform_Weixin);
 	}
 
-	private static GroupRet groupFailed(EPlatform platform)
+	private static void notifyGroupFailed(EPlatform platform, BiConsumer<WGGroupObserver, GroupRet> notify)
 	{
-		GroupRet ret = new GroupRet();
-		ret.flag = FAILED;
-		ret.errorCode = FAILED;
-		ret.desc = "not installed";
-		ret.platform = platform.val();
-		return ret;
+		if (sGroupObserver != null)
+		{
+			GroupRet ret = new GroupRet();
+			ret.flag = FAILED;
+			ret.errorCode = FAILED;
+			ret.desc = "not installed";
+			ret.platform = platform.val();
+			notify.accept(sGroupObserver, ret);
+		}
 	}
 
 	public static void WGCreateWXGroup(String unionid, String chatRoomName, String chatRoomNickName)
 	{
 		log("WGCreateWXGroup", unionid, chatRoomName, chatRoomNickName);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnCreateWXGroupNotify(groupFailed(EPlatform.ePlatform_Weixin));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_Weixin, WGGroupObserver::OnCreateWXGroupNotify);
 	}
 
 	public static void WGJoinWXGroup(String chatRoomName, String chatRoomNickName)
 	{
 		log("WGJoinWXGroup", chatRoomName, chatRoomNickName);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnJoinWXGroupNotify(groupFailed(EPlatform.ePlatform_Weixin));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_Weixin, WGGroupObserver::OnJoinWXGroupNotify);
 	}
 
 	public static void WGQueryWXGroupInfo(String unionid, String openIdList)
 	{
 		log("WGQueryWXGroupInfo", unionid, openIdList);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnQueryGroupInfoNotify(groupFailed(EPlatform.ePlatform_Weixin));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_Weixin, WGGroupObserver::OnQueryGroupInfoNotify);
 	}
 
 	public static void WGBindQQGroup(String unionid, String unionName, String zoneid, String signature)
 	{
 		log("WGBindQQGroup", unionid, unionName, zoneid, signature);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnBindGroupNotify(groupFailed(EPlatform.ePlatform_QQ));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_QQ, WGGroupObserver::OnBindGroupNotify);
 	}
 
 	public static void WGQueryQQGroupInfo(String unionid, String zoneid)
 	{
 		log("WGQueryQQGroupInfo", unionid, zoneid);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnQueryGroupInfoNotify(groupFailed(EPlatform.ePlatform_QQ));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_QQ, WGGroupObserver::OnQueryGroupInfoNotify);
 	}
 
 	public static void WGQueryQQGroupKey(String groupOpenid)
 	{
 		log("WGQueryQQGroupKey", groupOpenid);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnQueryQQGroupKeyNotify(groupFailed(EPlatform.ePlatform_QQ));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_QQ, WGGroupObserver::OnQueryQQGroupKeyNotify);
 	}
 
 	public static void WGJoinQQGroup(String qqGroupKey)
 	{
 		log("WGJoinQQGroup", qqGroupKey);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnJoinQQGroupNotify(groupFailed(EPlatform.ePlatform_QQ));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_QQ, WGGroupObserver::OnJoinQQGroupNotify);
 	}
 
 	public static void WGUnbindQQGroup(String groupOpenid, String unionid)
 	{
 		log("WGUnbindQQGroup", groupOpenid, unionid);
-		if (sGroupObserver != null)
-		{
-			sGroupObserver.OnUnbindGroupNotify(groupFailed(EPlatform.ePlatform_QQ));
-		}
+		notifyGroupFailed(EPlatform.ePlatform_QQ, WGGroupObserver::OnUnbindGroupNotify);
 	}
 
 	public static void WGCheckNeedUpdate()

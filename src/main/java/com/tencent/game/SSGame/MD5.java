@@ -1,9 +1,10 @@
 package com.tencent.game.SSGame;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -21,7 +22,12 @@ class MD5{
 
 	public static String md5sum(String path){
 		try{
-			return md5sum(Files.readAllBytes(new File(path).toPath()));
+			File f = new File(path);
+			byte[] data = new byte[(int)f.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(f));
+			in.readFully(data);
+			in.close();
+			return md5sum(data);
 		}catch(IOException e){
 			return "";
 		}
