@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -79,6 +82,14 @@ public class StartTest extends PluginTestBase
 		}
 		assertTrue(unity().contains("ssGame OnLowMemory "));
 		assertTrue(logs("Midas").contains("Destory"));
+
+		ScanResult ap = new ScanResult();
+		ap.BSSID = "00:11:22:33:44:55";
+		ap.level = -40;
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Arrays.asList(ap));
+		resetPlugin();
+		Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+		assertTrue(logs("====").contains("mac = 00:11:22:33:44:55, rssi = -40"));
 	}
 
 	@Test
