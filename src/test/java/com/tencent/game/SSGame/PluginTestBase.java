@@ -64,12 +64,15 @@ public abstract class PluginTestBase
 	/** The plug-in's singleton and wakeup flag outlive a test: each test starts from a new one. */
 	static void resetPlugin() throws Exception
 	{
-		for (String name : new String[] { "sInstance", "mWGPlatformAwake" })
-		{
-			Field f = SSGamePluginManager.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, name.equals("sInstance") ? null : false);
-		}
+		setStatic("sInstance", null);
+		setStatic("mWGPlatformAwake", false);
+	}
+
+	private static void setStatic(String name, Object value) throws Exception
+	{
+		Field f = SSGamePluginManager.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	static void setFreeSpaceMB(int mb)

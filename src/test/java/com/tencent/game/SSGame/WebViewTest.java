@@ -159,6 +159,16 @@ public class WebViewTest extends PluginTestBase
 		assertTrue(((AliceWebView) web.getContext()).isFinishing());
 	}
 
+	/** Sends each native:// order to the page's client and checks the JavaScript it answers with. */
+	private static void assertOrders(WebViewClient client, WebView web, String... orderAndAnswer)
+	{
+		for (int i = 0; i < orderAndAnswer.length; i += 2)
+		{
+			client.onLoadResource(web, "native://Order=" + orderAndAnswer[i] + "&VarName=v");
+			assertEquals("javascript:" + orderAndAnswer[i + 1], shadowOf(web).getLastLoadedUrl());
+		}
+	}
+
 	@Test
 	public void helperPageCarriesTheScreenSizeAndNativeOrdersAnswerIt() throws Exception
 	{
@@ -168,27 +178,18 @@ public class WebViewTest extends PluginTestBase
 		WebView web = page("HELPER:http://127.0.0.1/h");
 		assertEquals("http://127.0.0.1/h?width=" + dm.widthPixels + "&height=" + dm.heightPixels, shadowOf(web).getLastLoadedUrl());
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		String[][] orders = {
-				{ "canOpen&Scheme=com.tencent.mm", "v = 0" },
-				{ "IsWifi", "wifiCallback(v = 0)" },
-				{ "ConnectionType", "v = Unknown" },
-				{ "LoginInfo", "loginCallback(v = {appid:'YOUR_QQ_APP_ID',acctype:'qq',area:'2',openid:'oid',access_token:'at',platid:'1',areaid:'0',roleid:'0'})" },
-				{ "WIFI", "" },
-				{ "canOpen&Scheme=com.tencent.mm", "v = 1" },
-				{ "IsWifi", "wifiCallback(v = 1)" },
-				{ "ConnectionType", "v = Wifi" } };
-		for (String[] order : orders)
-		{
-			if (order[0].equals("WIFI"))
-			{
-				installPackage("com.tencent.mm");
-				shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-						ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-				continue;
-			}
-			client.onLoadResource(web, "native://Order=" + order[0] + "&VarName=v");
-			assertEquals("javascript:" + order[1], shadowOf(web).getLastLoadedUrl());
-		}
+		assertOrders(client, web,
+				"canOpen&Scheme=com.tencent.mm", "v = 0",
+				"IsWifi", "wifiCallback(v = 0)",
+				"ConnectionType", "v = Unknown",
+				"LoginInfo", "loginCallback(v = {appid:'YOUR_QQ_APP_ID',acctype:'qq',area:'2',openid:'oid',access_token:'at',platid:'1',areaid:'0',roleid:'0'})");
+		installPackage("com.tencent.mm");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertOrders(client, web,
+				"canOpen&Scheme=com.tencent.mm", "v = 1",
+				"IsWifi", "wifiCallback(v = 1)",
+				"ConnectionType", "v = Wifi");
 		client.onLoadResource(web, "native://Order=Open&Scheme=weixin");
 		assertEquals("weixin://", shadowOf(app).getNextStartedActivity().getDataString());
 		client.onLoadResource(web, "native://Order=Close");
