@@ -315,7 +315,7 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 			currShareSceneType = sceneType;
 			currShareTitle = "";
 			currShareDesc = "";
-			currShareUrl = "";
+			currShareUrl = imageUrl;
 			currShareImageUrl = imageUrl;
 
 			// 保存当前登录平台
@@ -387,12 +387,14 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 		 protected String doInBackground(String... urls) {
 			 imageDownloadUrl = urls[0];
 			 imageCacheFileName = aliceWebInstance.getImageCacheFileName(imageDownloadUrl, "");
+			 InputStream is = null;
+			 FileOutputStream fos = null;
+			 HttpURLConnection conn = null;
 			 try {
 				 Log.i(LOGTAG, "ImageUrlCacheTask: doInBackground imageUrl = "+imageCacheFileName);
 				 String shareImageDir = SSGamePluginManager.GetCacheDir() + "/webcache/";
-				 InputStream is = null;
 				 URL myFileUrl = new URL(imageDownloadUrl);
-				 HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+				 conn = (HttpURLConnection) myFileUrl.openConnection();
 				 conn.setConnectTimeout(10000);
 				 conn.setRequestMethod("GET");
 				 if(conn.getResponseCode() == 200) {
@@ -404,7 +406,7 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 						 shareImageDirFile.mkdir();
 					 }
 					 File myCaptureFile = new File(imageCacheFileName);
-					 FileOutputStream fos = new FileOutputStream(myCaptureFile);
+					 fos = new FileOutputStream(myCaptureFile);
 					 byte[] buf = new byte[1024];
 					 int len = -1;
 					 while((len = is.read(buf)) > 0){
@@ -415,11 +417,16 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 					 //进行HttpURLConnection的断开连接操作；
 					 is.close();
 					 conn.disconnect();
+					 return imageCacheFileName;
 				 }
 			 } catch (Exception e) {
+				 // a failed download leaves no partial image to be shared later
+				 try { if(fos != null) fos.close(); if(is != null) is.close(); } catch (Exception e2) {}
+				 new File(imageCacheFileName).delete();
 			 }
  
-			 return imageCacheFileName;
+			 if(conn != null) conn.disconnect();
+			 return null;
 		 }
  
 		 @Override
@@ -430,7 +437,10 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 		 @Override
 		 protected void onPostExecute(String result) {
 			 Log.i(LOGTAG, "ImageUrlCacheTask: onPostExecute imageUrl = "+result);
-			 aliceWebInstance.processShareToPlatformRequest(result);
+			 if(result != null)
+				 aliceWebInstance.processShareToPlatformRequest(result);
+			 else
+				 currShareUrl = "";
 		 }
 	 }
     

@@ -202,9 +202,9 @@ public class HelperWebActivity extends Activity {
         					}
         					Log.d(LOGTAG,"~~~~~~~ ConnectionType = " + connectionType);
         					String varName = tempDic.get("VarName");
-        					String script = varName + " = " + connectionType;
+        					String script = varName + " = '" + connectionType + "'";
         					view.loadUrl("javascript:" + script);
-        				}else if(order.compareToIgnoreCase("LoginInfo") == 0){
+        				}else if(order.compareToIgnoreCase("LoginInfo") == 0 && IsOpenedHost(view.getUrl())){
         					String param = "";
         					LoginRet ret = new LoginRet();
         			        String acctype="";
@@ -247,6 +247,12 @@ public class HelperWebActivity extends Activity {
         			}else{
         				super.onLoadResource(view, url);
         			}
+        	}
+        	// login info goes only to pages on the host that the activity was opened with
+        	private boolean IsOpenedHost(String pageUrl)
+        	{
+        		String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        		return host != null && host.equalsIgnoreCase(Uri.parse(String.valueOf(getIntent().getStringExtra("webUrl"))).getHost());
         	}
         	private int IsAppInstalled(Context context, String appPackageName)
         	{
@@ -321,6 +327,8 @@ public class HelperWebActivity extends Activity {
         try {
         	url = i.getStringExtra("webUrl");
         } catch (Exception e){}
+        if(url == null)
+        	url = "about:blank";
         Log.d(LOGTAG,"url = " + url);
         int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         try {

@@ -154,6 +154,7 @@ public class SSGame extends Activity
                 InputStreamReader inR = new InputStreamReader(is);
                 int byteread = 0;
                 byte[] buffer = new byte[10240];
+                is.close();
                 is = am.open("Sounds/List.txt");
                 inR = new InputStreamReader( is );
                 br = new BufferedReader( inR );

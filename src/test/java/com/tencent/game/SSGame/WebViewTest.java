@@ -117,6 +117,12 @@ public class WebViewTest extends PluginTestBase
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/missing.png"))
+			{
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			exchange.sendResponseHeaders(200, 4);
 			exchange.getResponseBody().write(new byte[] { 1, 2, 3, 4 });
 			exchange.close();
@@ -134,6 +140,11 @@ public class WebViewTest extends PluginTestBase
 			assertEquals(4, new File(cached).length());
 			idle();
 			assertEquals("javascript:shareResponse('-1')", shadowOf(web).getLastLoadedUrl());
+
+			js(web, "shareToFriendWithUrl", "t", "d", "http://share", images + "missing.png");
+			waitFor("AliceWebView", "onPostExecute imageUrl = null");
+			assertEquals(1, logs("MSDK").split("WGSendToQQ ").length - 1);
+			assertFalse(new File(SSGamePluginManager.GetCacheDir() + "/webcache/_missing.png").exists());
 
 			setLoginRecord(1, 0, 3, "wt");
 			js(web, "shareToFriendShipWithPhoto", images + "cup.png");
@@ -179,17 +190,20 @@ public class WebViewTest extends PluginTestBase
 		assertEquals("http://127.0.0.1/h?width=" + dm.widthPixels + "&height=" + dm.heightPixels, shadowOf(web).getLastLoadedUrl());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertOrders(client, web,
+				"LoginInfo", "loginCallback(v = {appid:'YOUR_QQ_APP_ID',acctype:'qq',area:'2',openid:'oid',access_token:'at',platid:'1',areaid:'0',roleid:'0'})",
 				"canOpen&Scheme=com.tencent.mm", "v = 0",
 				"IsWifi", "wifiCallback(v = 0)",
-				"ConnectionType", "v = Unknown",
-				"LoginInfo", "loginCallback(v = {appid:'YOUR_QQ_APP_ID',acctype:'qq',area:'2',openid:'oid',access_token:'at',platid:'1',areaid:'0',roleid:'0'})");
+				"ConnectionType", "v = 'Unknown'");
 		installPackage("com.tencent.mm");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertOrders(client, web,
 				"canOpen&Scheme=com.tencent.mm", "v = 1",
 				"IsWifi", "wifiCallback(v = 1)",
-				"ConnectionType", "v = Wifi");
+				"ConnectionType", "v = 'Wifi'");
+		web.loadUrl("http://other.example/h");
+		client.onLoadResource(web, "native://Order=LoginInfo&VarName=v");
+		assertEquals("http://other.example/h", shadowOf(web).getLastLoadedUrl());
 		client.onLoadResource(web, "native://Order=Open&Scheme=weixin");
 		assertEquals("weixin://", shadowOf(app).getNextStartedActivity().getDataString());
 		client.onLoadResource(web, "native://Order=Close");
