@@ -53,7 +53,7 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		aliceWebInstance = this;
 		// 取消遮挡Unity上边键的半透明黑条
-		getWindow().addFlags(0x100);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		setContentView(R.layout.activity_alice_web_view);
 		// 取消标题栏 取消带来的状态栏
 		WindowManager.LayoutParams attrs = getWindow().getAttributes(); 

@@ -1306,7 +1306,7 @@ public class SSGamePluginManager {
 			{
 				Log.i("====", "send WebView ShareNotify = " + str);
 				Message msg = mHandler.obtainMessage();
-				msg.what = 1;
+				msg.what = AliceWebView.HANDLER_ALICEWEBVIEW_SHARENOTIFY;
 				msg.obj = str;
 				mWebViewHandler.sendMessage(msg);
 			}
