@@ -170,7 +170,7 @@ public class AliceWebView extends Activity implements View.OnClickListener {
 				    	if(aliceWebView!=null)
 				    	{
 				    		// 转义后放入JS字符串参数中
-				    		String shareResult = String.valueOf((String) msg.obj)
+				    		String shareResult = String.valueOf(msg.obj)
 				    				.replace("\\", "\\\\").replace("'", "\\'")
 				    				.replace("\n", "\\n").replace("\r", "\\r");
 				    		String jsData = "javascript:shareResponse('" + shareResult + "')";

@@ -151,12 +151,10 @@ public class SSGame extends Activity
             AssetManager am = activity.getAssets();
             try{
                 InputStream is = am.open("ExtSoundsVer.txt");
-                InputStreamReader inR = new InputStreamReader(is);
-                int byteread = 0;
                 byte[] buffer = new byte[10240];
                 is.close();
                 is = am.open("Sounds/List.txt");
-                inR = new InputStreamReader( is );
+                InputStreamReader inR = new InputStreamReader( is );
                 br = new BufferedReader( inR );
                 String filePath = br.readLine();
                 do{
@@ -171,11 +169,10 @@ public class SSGame extends Activity
                     while(true)
                     {
                         int tByteread = in.read(buffer);
-                        byteread = tByteread;
                         if(tByteread == -1) {
                             break;
                         }
-                        fs.write(buffer, 0, byteread);
+                        fs.write(buffer, 0, tByteread);
                     }
                     fs.close();
                     in.close();
@@ -188,11 +185,10 @@ public class SSGame extends Activity
                 is.reset();
                 while(true){
                     int tByteread = is.read(buffer);
-                    byteread = tByteread;
                     if(tByteread == -1) {
                         break;
                     }
-                    fs.write(buffer, 0, byteread);
+                    fs.write(buffer, 0, tByteread);
                 }
                 br.close();
                 fs.close();

@@ -140,7 +140,7 @@ public class SSGamePluginManager {
 	private APMidasPayCallBack mMidasPayCallBack = new APMidasPayCallBack();
 	private GoodsMidasPayCallBack mGoodsMidasPayCallBack = new GoodsMidasPayCallBack();
 	private SaveUpdateCallback mWGSaveUpdateCallback = new SaveUpdateCallback();
-	public static String helperUrlHead = new String("HELPER:");
+	public static String helperUrlHead = "HELPER:";
 	
 	public static SSGamePluginManager GetInstance()
 	{
@@ -666,8 +666,7 @@ public class SSGamePluginManager {
 		int ret = 2017;
 		try
 		{
-			int chlid = Integer.parseInt(WGPlatform.WGGetChannelId());
-			ret = chlid;
+			ret = Integer.parseInt(WGPlatform.WGGetChannelId());
 		}
 		catch(Exception ex)
 		{
@@ -724,8 +723,7 @@ public class SSGamePluginManager {
 	
 	public static boolean WGCheckHasNotice(String scene)
 	{
-		Vector infos = new Vector();
-		infos = WGPlatform.WGGetNoticeData(scene);
+		Vector infos = WGPlatform.WGGetNoticeData(scene);
 		Log.d("====", "WGCheckHasNotice  count: " + infos.size());
 		return (infos.size() > 0);
 	}
